@@ -128,9 +128,8 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
         setContentView(R.layout.activity_accueil);
         instance = this;
 
-        // Builds the database folder path from the Java package of this class.
-        String packageName = this.getClass().getPackage().getName();
-        String DB_Path = "/data/data/" + packageName + "/databases/";
+        // The folder from which DatabaseHelper opens the database.
+        String DB_Path = getDatabasePath("khadrya.db").getParent() + "/";
         String DB_Name = "khadrya.db" ;
         // The existence check makes the asset copy happen only once; later launches keep the file
         // already in place.
