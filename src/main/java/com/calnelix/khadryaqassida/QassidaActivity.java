@@ -202,8 +202,8 @@ public class QassidaActivity extends  AppCompatActivity  {
 
     }
     /**
-     * Only TOUT, ARABE, WOLOF and AR_WOLOF are mapped. Any other value leaves id at -1 and checks
-     * no item.
+     * Checks the menu item of the stored value. An unknown value leaves id at -1 and checks no
+     * item.
      */
     public static void chekckSelectedMenuItem(Menu menu, String prefValue){
 
@@ -222,6 +222,15 @@ public class QassidaActivity extends  AppCompatActivity  {
                 break;
             case AR_WOLOF:
                 id=3;
+                break;
+            case FRANCAIS:
+                id=4;
+                break;
+            case AR_FR:
+                id=5;
+                break;
+            case WOLOF_FR:
+                id=6;
                 break;
 
         }
@@ -242,6 +251,15 @@ public class QassidaActivity extends  AppCompatActivity  {
             case 3:
                 menu.findItem(R.id.action_ar_wolof).setChecked(true);
 
+                break;
+            case 4:
+                menu.findItem(R.id.action_fr).setChecked(true);
+                break;
+            case 5:
+                menu.findItem(R.id.action_ar_fr).setChecked(true);
+                break;
+            case 6:
+                menu.findItem(R.id.action_wolof_fr).setChecked(true);
                 break;
 
         }

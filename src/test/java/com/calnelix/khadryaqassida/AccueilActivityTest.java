@@ -3,6 +3,8 @@ package com.calnelix.khadryaqassida;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import org.junit.Test;
@@ -38,5 +40,21 @@ public class AccueilActivityTest {
         pager.setCurrentItem(0);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, player.getVisibility());
+    }
+
+    @Test
+    public void searchFiltersTheListByFrenchNameIgnoringCaseAndSpaces() {
+        AccueilActivity home = AppStart.openHome().get();
+        Toolbar toolbar = home.findViewById(R.id.toolbar_layout);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        RecyclerView list = home.findViewById(R.id.qassidaRecycler);
+
+        search.setQuery("  qASSIDA 4 ", false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Qassida 4"), AppStart.texts(list, R.id.txtTitreFrançais));
+
+        search.setQuery("", false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,8 @@ class AppStart {
      */
     static ActivityController<QassidaActivity> openQassida(AccueilActivity home, int position) {
         RecyclerView list = home.findViewById(R.id.qassidaRecycler);
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(QassidaActivity.class, intent).setup();
