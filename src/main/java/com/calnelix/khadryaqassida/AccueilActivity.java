@@ -23,6 +23,7 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
@@ -300,7 +301,8 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
 
     /**
      * Ignores its arguments and rebuilds the available list from scratch by asking Downloader
-     * about every Qassida. It does nothing while AudioFragment has no adapter yet.
+     * about every Qassida, then hands it to the audio page. It does nothing while AudioFragment
+     * has no adapter yet.
      */
     @Override
     public void fileDownloaded(int position, String qassidaNomFr, String qassidaDiminutif) {
@@ -312,7 +314,9 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
                     qassidaListDispo.add(qassida);
                 }
             }
-            AudioFragment.getAdapter().update(qassidaListDispo);
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof AudioFragment) ((AudioFragment) fragment).update(qassidaListDispo);
+            }
         }
     }
 
@@ -346,7 +350,6 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
                 // Replaces the pending batch with this single item before handing it to download.
                 qassidaListToDownload = new ArrayList<>(Collections.singletonList(qassida));
                 download(qassidaListToDownload);
-                Downloader.newInstance(AccueilActivity.this, qassida.getNomFr(), qassida.getDiminutif()).download();
             } else {
                 new AlertDialog.Builder(AccueilActivity.this)
                         .setIcon(android.R.drawable.stat_sys_warning)

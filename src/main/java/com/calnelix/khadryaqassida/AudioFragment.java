@@ -156,15 +156,16 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
     public void onStart() {
         super.onStart();
         // The listeners on the shared controls are attached in onStart and removed in onStop, so
-        // the buttons act on this fragment only while it is started.
+        // the buttons act on this fragment only while it is started; so is the download callback.
         initListener();
+        onDownloadSingleQassida = AccueilActivity.getInstance();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         super.onStop();
-        // Dropping the download callback in onStop means it is null until onCreate runs again.
+        // The download callback is dropped here and set again in onStart.
         onDownloadSingleQassida = null;
         cancelListener();
     }
@@ -617,6 +618,18 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
             }
         }
     };
+
+    /**
+     * Lists the downloaded qassidas anew and keeps the selection on the same qassida; a page that
+     * listed none selects the first.
+     */
+    public void update(List<Qassida> qassidaListDispo) {
+        qassidaList = new ArrayList<>(qassidaListDispo);
+        selectedQassidaPosition = Math.max(0, qassidaList.indexOf(selectedQassida));
+        if (qassidaList.size() > 0)
+            selectedQassida = qassidaList.get(selectedQassidaPosition);
+        adapter.update(qassidaList);
+    }
 
     public static AudioFragmentRecyclerAdapter getAdapter() {
         return adapter;

@@ -64,8 +64,8 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
      */
     private MediaPlayer mediaPlayer;
     /**
-     * Set in onCreate and cleared in onStop. It is used only by the "Retélécharger" button of the
-     * unzip-failure dialog in prepareSong.
+     * Set in onCreate and onStart, cleared in onStop. It is used only by the "Retélécharger"
+     * button of the unzip-failure dialog in prepareSong.
      */
     private OnDownloadSingleQassida onDownloadSingleQassida;
 
@@ -176,12 +176,13 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
     public void onStart() {
         super.onStart();
         initListeners();
+        onDownloadSingleQassida = AccueilActivity.getInstance();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // It is assigned again only in onCreate, not in onStart.
+        // It is assigned again in onStart.
         onDownloadSingleQassida = null;
         cancelListeners();
     }
@@ -594,8 +595,8 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
                     qassidaNameList.add(qassida.getNomFr());
                     if (qassida.getDiminutif().equals(this.qassida.getDiminutif()))
                         defaultSelectedPosition = i;
+                    i += 1;
                 }
-                i += 1;
             }
 
         }
