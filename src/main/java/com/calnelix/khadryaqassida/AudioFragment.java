@@ -212,9 +212,10 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
             public void onCompletion(MediaPlayer player) {
                 decolorer();
                 if (bouclerSurTout) {
-                    // With repeat-all, finishing while the last Qassida of the list is selected
+                    // With repeat-all, finishing the last beythe of the last Qassida of the list
                     // restarts from the first beythe of the first Qassida.
-                    if ((selectedQassidaPosition + 1) >= qassidaList.size()) {
+                    if ((selectedQassidaPosition + 1) >= qassidaList.size()
+                            && (selectedBeythePosition + 1) >= selectedQassida.getBeythes().size()) {
                         selectedBeythePosition = 0;
                         selectedQassidaPosition = 0;
                         selectedQassida = qassidaList.get(selectedQassidaPosition);

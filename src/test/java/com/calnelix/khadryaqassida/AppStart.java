@@ -3,10 +3,12 @@ package com.calnelix.khadryaqassida;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -65,12 +67,18 @@ class AppStart {
      * Taps the row at position in the home list and starts the qassida screen that it asks for.
      */
     static ActivityController<QassidaActivity> openQassida(AccueilActivity home, int position) {
-        RecyclerView list = home.findViewById(R.id.qassidaRecycler);
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(home.findViewById(R.id.qassidaRecycler), position).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(QassidaActivity.class, intent).setup();
+    }
+
+    /**
+     * The row at position of a list, scrolled into view.
+     */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**
@@ -107,6 +115,36 @@ class AppStart {
             }
         }
         return bytes.toByteArray();
+    }
+
+    /**
+     * The audio of a qassida as a completed download leaves it: its folder of mp3 files.
+     */
+    static void downloaded(String diminutif, int beythes) throws IOException {
+        File folder = new File(audios(), diminutif);
+        folder.mkdirs();
+        for (int i = 1; i <= beythes; i++) {
+            File mp3 = new File(folder, diminutif + "_" + i + ".mp3");
+            mp3.createNewFile();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+    }
+
+    /**
+     * Records every media player that the app creates from now on.
+     */
+    static List<MediaPlayer> recordPlayers() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    /**
+     * The name of the file that the player plays, or null when it plays nothing.
+     */
+    static String playing(MediaPlayer player) {
+        if (!player.isPlaying()) return null;
+        return new File((String) ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource")).getName();
     }
 
     static DownloadManager downloadManager() {

@@ -21,9 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,8 +41,7 @@ public class DownloadTest {
 
     @Test
     public void homeMenuDownloadsTheChosenAudiosAndTheAudioPagePlaysThemOnceComplete() throws IOException {
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        List<MediaPlayer> players = AppStart.recordPlayers();
         AccueilActivity home = AppStart.openHome().get();
 
         AlertDialog choice = openHomeDownloadDialog(home);
@@ -75,10 +72,7 @@ public class DownloadTest {
         assertEquals(Arrays.asList("Qassida 2"), AppStart.texts(audios, R.id.txtTitreFr));
         audios.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        MediaPlayer player = players.get(players.size() - 1);
-        assertTrue(player.isPlaying());
-        assertEquals(DataSource.toDataSource(new File(AppStart.audios(), "qassida2/qassida2_1.mp3").getPath()),
-                shadowOf(player).getDataSource());
+        assertEquals("qassida2_1.mp3", AppStart.playing(players.get(players.size() - 1)));
     }
 
     @Test
