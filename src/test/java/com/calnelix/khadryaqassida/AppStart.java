@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -115,6 +116,22 @@ class AppStart {
             }
         }
         return bytes.toByteArray();
+    }
+
+    /**
+     * A zip cut short in its second entry's header, as an interrupted download leaves it.
+     */
+    static byte[] brokenZip(String diminutif) throws IOException {
+        return Arrays.copyOf(zip(diminutif, 3), 45);
+    }
+
+    /**
+     * A downloaded zip that the app has not unzipped yet.
+     */
+    static void pendingZip(String diminutif, byte[] content) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(new File(audios(), diminutif + ".zip"))) {
+            out.write(content);
+        }
     }
 
     /**

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,7 +166,7 @@ public class DownloadTest {
         AppStart.broadcastComplete(id + 100);
         assertTrue(new File(AppStart.audios(), "qassida2").exists());
 
-        byte[] truncated = Arrays.copyOf(AppStart.zip("qassida2", 3), 45);
+        byte[] truncated = AppStart.brokenZip("qassida2");
         AppStart.completeDownload(id, truncated);
         assertTrue(new File(AppStart.audios(), "qassida2.zip").exists());
 
@@ -178,9 +176,7 @@ public class DownloadTest {
         ((ViewPager) home.findViewById(R.id.viewPagerAccueil)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         new File(AppStart.audios(), "qassida2/leftover.mp3").createNewFile();
-        try (FileOutputStream out = new FileOutputStream(new File(AppStart.audios(), "qassida2.zip"))) {
-            out.write(truncated);
-        }
+        AppStart.pendingZip("qassida2", truncated);
         ((RecyclerView) home.findViewById(R.id.audioRecyclerView)).getChildAt(0).performClick();
         AlertDialog broken = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Décompression impossible !", shadowOf(broken).getTitle().toString());

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -38,9 +37,7 @@ public class PlayerTest {
     @Test
     public void audioPageTapUnzipsAndPlaysAQassidaFromItsFirstBeytheAndASecondTapPausesIt() throws IOException {
         AppStart.downloaded("qassida2", 3);
-        try (FileOutputStream out = new FileOutputStream(new File(AppStart.audios(), "qassida3.zip"))) {
-            out.write(AppStart.zip("qassida3", 3));
-        }
+        AppStart.pendingZip("qassida3", AppStart.zip("qassida3", 3));
         RecyclerView list = openAudioPage();
         assertEquals(Arrays.asList("Qassida 2", "Qassida 3"), AppStart.texts(list, R.id.txtTitreFr));
 
@@ -186,18 +183,13 @@ public class PlayerTest {
 
     @Test
     public void didacticielUnzipsAPendingZipAndOffersToDownloadABrokenOneAgain() throws IOException {
-        byte[] zip = AppStart.zip("qassida2", 3);
-        try (FileOutputStream out = new FileOutputStream(new File(AppStart.audios(), "qassida2.zip"))) {
-            out.write(zip);
-        }
+        AppStart.pendingZip("qassida2", AppStart.zip("qassida2", 3));
         openDidacticiel(1);
         click(bar, R.id.imgViewPlayPause);
         assertEquals("qassida2_1.mp3", playing());
         assertFalse(new File(AppStart.audios(), "qassida2.zip").exists());
 
-        try (FileOutputStream out = new FileOutputStream(new File(AppStart.audios(), "qassida3.zip"))) {
-            out.write(Arrays.copyOf(AppStart.zip("qassida3", 3), 45));
-        }
+        AppStart.pendingZip("qassida3", AppStart.brokenZip("qassida3"));
         openDidacticiel(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(bar, R.id.imgViewPlayPause);
