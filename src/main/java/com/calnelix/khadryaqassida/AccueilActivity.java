@@ -338,8 +338,9 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
             qassidaListToDownload = new ArrayList<>();
 
             // When isFileDownloading returns true for the name, any leftover zip and extracted
-            // folder for the diminutif are removed before the download starts. When it returns
-            // false, the dialog saying a download is in progress is shown instead.
+            // folder for the diminutif are removed before the download starts, and the audio page
+            // no longer lists it. When it returns false, the dialog saying a download is in
+            // progress is shown instead.
             if(Downloader.isFileDownloading(getApplicationContext(),qassida.getNomFr())) {
                 if(FileUtilities.getQassidaZippedFile(getApplicationContext(),qassida.getDiminutif()) != null){
                     FileUtilities.getQassidaZippedFile(getApplicationContext(),qassida.getDiminutif()).delete();
@@ -347,6 +348,7 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
                 if(FileUtilities.getQassidaDirectory(getApplicationContext(),qassida.getDiminutif()) != null){
                     FileUtilities.deleteDirectory(FileUtilities.getQassidaDirectory(getApplicationContext(),qassida.getDiminutif()));
                 }
+                fileDownloaded(-1, qassida.getNomFr(), qassida.getDiminutif());
                 // Replaces the pending batch with this single item before handing it to download.
                 qassidaListToDownload = new ArrayList<>(Collections.singletonList(qassida));
                 download(qassidaListToDownload);

@@ -174,7 +174,8 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
     public void onClickListener(int index) {
         // Tapping the item that is already playing pauses it. Any other item resets to its first
         // beythe and starts it.
-        if ((this.selectedQassidaPosition == index) && isPlaying) {
+        boolean pause = (this.selectedQassidaPosition == index) && isPlaying;
+        if (pause) {
             pauseSong();
         } else {
             decolorer();
@@ -183,11 +184,13 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
             selectedBeythePosition = 0;
             prepareSong(selectedBeythePosition);
         }
-        // The playing state is toggled only if the Qassida has an unzipped directory, which is the
-        // case when preparation succeeded. isQassidaClicked stops the completion handler from
-        // moving on to other Qassidas.
-        if (FileUtilities.getQassidaDirectory(getContext(), selectedQassida.getDiminutif()) != null) {
-            isPlaying = !isPlaying;
+        // The playing state follows the tap only if the Qassida has an unzipped directory and no
+        // zip left, which is the case when preparation succeeded: a tap that starts a Qassida
+        // leaves it playing, whatever played before. isQassidaClicked stops the completion handler
+        // from moving on to other Qassidas.
+        if (FileUtilities.getQassidaDirectory(getContext(), selectedQassida.getDiminutif()) != null
+                && FileUtilities.getQassidaZippedFile(getContext(), selectedQassida.getDiminutif()) == null) {
+            isPlaying = !pause;
             isQassidaClicked = true;
         }
 
@@ -468,7 +471,8 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
                 // The toggle is guarded the same way as in onClickListener. This time
                 // isQassidaClicked is cleared, so playback may continue into the following
                 // Qassidas.
-                if (FileUtilities.getQassidaDirectory(getContext(), selectedQassida.getDiminutif()) != null) {
+                if (FileUtilities.getQassidaDirectory(getContext(), selectedQassida.getDiminutif()) != null
+                        && FileUtilities.getQassidaZippedFile(getContext(), selectedQassida.getDiminutif()) == null) {
                     isPlaying = !isPlaying;
                     isQassidaClicked = false;
                 }

@@ -156,6 +156,7 @@ public class DownloadTest {
 
     @Test
     public void completionIsMatchedByIdAndAnUnreadableZipIsDownloadedAgain() throws IOException {
+        List<MediaPlayer> players = AppStart.recordPlayers();
         ActivityController<AccueilActivity> controller = AppStart.openHome();
         AccueilActivity home = controller.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -177,17 +178,28 @@ public class DownloadTest {
         ShadowLooper.idleMainLooper();
         new File(AppStart.audios(), "qassida2/leftover.mp3").createNewFile();
         AppStart.pendingZip("qassida2", truncated);
-        ((RecyclerView) home.findViewById(R.id.audioRecyclerView)).getChildAt(0).performClick();
+        RecyclerView audios = home.findViewById(R.id.audioRecyclerView);
+        audios.getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        // Nothing plays after a failed unzip: the next tap tries again.
+        audios.getChildAt(0).performClick();
         AlertDialog broken = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(broken.isShowing());
         assertEquals("Décompression impossible !", shadowOf(broken).getTitle().toString());
         broken.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         assertFalse(new File(AppStart.audios(), "qassida2.zip").exists());
         assertFalse(new File(AppStart.audios(), "qassida2").exists());
+        assertEquals(0, audios.getAdapter().getItemCount());
         assertEquals(2, AppStart.requestIds().size());
         DownloadManager.Request again = shadowOf(AppStart.downloadManager()).getRequest(AppStart.requestIds().get(1));
         assertEquals("Qassida 2", shadowOf(again).getTitle().toString());
+
+        AppStart.completeDownload(AppStart.requestIds().get(1), AppStart.zip("qassida2", 3));
+        AppStart.row(audios, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("qassida2_1.mp3", AppStart.playing(players.get(players.size() - 1)));
     }
 
     @Test

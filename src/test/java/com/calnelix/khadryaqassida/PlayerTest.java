@@ -35,12 +35,14 @@ public class PlayerTest {
     private View bar;
 
     @Test
-    public void audioPageTapUnzipsAndPlaysAQassidaFromItsFirstBeytheAndASecondTapPausesIt() throws IOException {
+    public void audioPageTapUnzipsAndPlaysAQassidaFromItsFirstBeytheWhateverPlayedAndASecondTapPausesIt() throws IOException {
         AppStart.downloaded("qassida2", 3);
         AppStart.pendingZip("qassida3", AppStart.zip("qassida3", 3));
         RecyclerView list = openAudioPage();
         assertEquals(Arrays.asList("Qassida 2", "Qassida 3"), AppStart.texts(list, R.id.txtTitreFr));
 
+        tap(list, 0);
+        assertEquals("qassida2_1.mp3", playing());
         tap(list, 1);
         assertEquals("qassida3_1.mp3", playing());
         assertFalse(new File(AppStart.audios(), "qassida3.zip").exists());
