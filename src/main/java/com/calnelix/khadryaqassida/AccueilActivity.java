@@ -125,6 +125,9 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The fragments that super.onCreate recreates read the list at once, so a saved list is
+        // put back first: after the process was killed, it would be null until initData.
+        if(savedInstanceState != null) qassidaList = (ArrayList<Qassida>) savedInstanceState.getSerializable("qassidaList");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accueil);
         instance = this;

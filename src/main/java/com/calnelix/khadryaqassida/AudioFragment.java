@@ -199,8 +199,9 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
     @Override
     public void onResume() {
         super.onResume();
-        // A new player is created on every resume. onDestroy releases whichever one is current.
-        mediaPlayer = new MediaPlayer();
+        // The player is created on the first resume and kept on later ones, so what it plays
+        // stays under the controls; onDestroy releases it.
+        if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

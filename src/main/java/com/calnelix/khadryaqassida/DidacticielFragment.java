@@ -60,7 +60,7 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
     private static final String DIDACT_PREF_ITEM_SELECTED = "didact_item_selected";
 
     /**
-     * A new instance is created in every onResume and released in onDestroy.
+     * Created in the first onResume, kept on later ones and released in onDestroy.
      */
     private MediaPlayer mediaPlayer;
     /**
@@ -209,9 +209,9 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
     public void onResume() {
         super.onResume();
 
-        // Every resume creates a fresh player on the music stream and installs the two listeners
-        // that make up the playback state machine.
-        mediaPlayer = new MediaPlayer();
+        // The first resume creates the player on the music stream; every resume installs the two
+        // listeners that make up the playback state machine.
+        if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -91,6 +91,8 @@ public class QassidaFragment extends Fragment implements QassidaRecyclerAdapter.
         // getDialog() allows.
         dialogBuilder.setCancelable(false);
         dialogBuilder.setView(R.layout.layout_dialog_progress);
+        // A dialog left by an earlier tap is closed before the field points at the new one.
+        if(dialog!=null) dialog.dismiss();
         dialog=dialogBuilder.create();
         dialog.show();
 

@@ -11,6 +11,8 @@ import android.support.v7.app.AppCompatActivity;
 public class SplashActivity extends AppCompatActivity {
     private Boolean firstTime;
     private SharedPreferences sharedPreferences;
+    private MediaPlayer mediaPlayer;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,12 +24,12 @@ public class SplashActivity extends AppCompatActivity {
         firstTime =sharedPreferences.getBoolean("firstTime",true);
 
         if(firstTime){
-            final MediaPlayer mediaPlayer=MediaPlayer.create(getApplicationContext(),R.raw.audio_splash);
+            mediaPlayer=MediaPlayer.create(getApplicationContext(),R.raw.audio_splash);
             mediaPlayer.start();
 
-            Handler handler=new Handler();
+            handler=new Handler();
             // The flag is saved only when the delay ends. If the activity goes away before that,
-            // the next launch plays the splash again.
+            // onDestroy cancels it and the next launch plays the splash again.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -54,5 +56,13 @@ public class SplashActivity extends AppCompatActivity {
             finish();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the delay ends stops the sound and the pending opening.
+        if(handler!=null) handler.removeCallbacksAndMessages(null);
+        if(mediaPlayer!=null) mediaPlayer.release();
     }
 }

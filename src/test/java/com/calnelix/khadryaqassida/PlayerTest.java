@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +34,7 @@ public class PlayerTest {
 
     private List<MediaPlayer> players;
     private View bar;
+    private ActivityController<?> screen;
 
     @Test
     public void audioPageTapUnzipsAndPlaysAQassidaFromItsFirstBeytheWhateverPlayedAndASecondTapPausesIt() throws IOException {
@@ -80,8 +82,9 @@ public class PlayerTest {
         assertNull(playing());
         click(bar, R.id.imgViewPlayPause);
         assertEquals("qassida3_1.mp3", playing());
+        leaveAndComeBack();
         click(bar, R.id.imgViewStop);
-        assertNull(playing());
+        assertNothingPlays();
     }
 
     @Test
@@ -146,8 +149,9 @@ public class PlayerTest {
         assertEquals("qassida2_3.mp3", playing());
         click(bar, R.id.imgViewPrevious);
         assertEquals("qassida2_2.mp3", playing());
+        leaveAndComeBack();
         click(bar, R.id.imgViewStop);
-        assertNull(playing());
+        assertNothingPlays();
 
         tap(beythes, 0);
         ((ViewPager) ((View) beythes.getParent().getParent()).findViewById(R.id.viewPagerQassida)).setCurrentItem(0);
@@ -193,6 +197,7 @@ public class PlayerTest {
 
         AppStart.pendingZip("qassida3", AppStart.brokenZip("qassida3"));
         openDidacticiel(2);
+        leaveAndComeBack();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(bar, R.id.imgViewPlayPause);
         AlertDialog broken = ShadowAlertDialog.getLatestAlertDialog();
@@ -205,7 +210,8 @@ public class PlayerTest {
 
     private RecyclerView openAudioPage() {
         players = AppStart.recordPlayers();
-        AccueilActivity home = AppStart.openHome().get();
+        screen = AppStart.openHome();
+        AccueilActivity home = (AccueilActivity) screen.get();
         ((ViewPager) home.findViewById(R.id.viewPagerAccueil)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         bar = home.findViewById(R.id.audio_player_toolbar);
@@ -214,11 +220,24 @@ public class PlayerTest {
 
     private RecyclerView openDidacticiel(int position) {
         if (players == null) players = AppStart.recordPlayers();
-        QassidaActivity qassida = AppStart.openQassida(AppStart.openHome().get(), position).get();
+        screen = AppStart.openQassida(AppStart.openHome().get(), position);
+        QassidaActivity qassida = (QassidaActivity) screen.get();
         ((ViewPager) qassida.findViewById(R.id.viewPagerQassida)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         bar = qassida.findViewById(R.id.didactielPlayerLayout);
         return qassida.findViewById(R.id.didactielRecyclerView);
+    }
+
+    /**
+     * The user switches to another app and back.
+     */
+    private void leaveAndComeBack() {
+        screen.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void assertNothingPlays() {
+        for (MediaPlayer player : players) assertFalse(player.isPlaying());
     }
 
     private String playing() {

@@ -1,6 +1,7 @@
 package com.calnelix.khadryaqassida;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,10 +13,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +31,12 @@ public class QassidaActivityTest {
     @Test
     public void aTapShowsTheProgressDialogAndOpensTheQassidaWithItsTitlesAndTabs() {
         AccueilActivity home = AppStart.openHome().get();
+        // A quick second tap: the dialogs of both taps close.
+        AppStart.row(home.findViewById(R.id.qassidaRecycler), 1).performClick();
         QassidaActivity qassida = AppStart.openQassida(home, 1).get();
 
-        AlertDialog progress = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertFalse(progress.isShowing());
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (Dialog progress : ShadowDialog.getShownDialogs()) assertFalse(progress.isShowing());
         assertEquals("قصيدة ٢", ((TextView) qassida.findViewById(R.id.topBarTitreArabe)).getText().toString());
         assertEquals("Qassida 2", ((TextView) qassida.findViewById(R.id.topBarTitreFr)).getText().toString());
         TabLayout tabs = qassida.findViewById(R.id.tabLayoutQassida);
@@ -125,6 +130,15 @@ public class QassidaActivityTest {
         ActivityController<AccueilActivity> home = AppStart.openHome();
         home.recreate();
         RecyclerView list = home.get().findViewById(R.id.qassidaRecycler);
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        // After the process was killed in the background, its static list is gone.
+        Bundle saved = new Bundle();
+        home.saveInstanceState(saved).pause().stop().destroy();
+        ReflectionHelpers.setStaticField(AccueilActivity.class, "qassidaList", null);
+        home = Robolectric.buildActivity(AccueilActivity.class, home.getIntent()).setup(saved);
+        ShadowLooper.idleMainLooper();
+        list = home.get().findViewById(R.id.qassidaRecycler);
         assertEquals(5, list.getAdapter().getItemCount());
 
         ActivityController<QassidaActivity> qassida = AppStart.openQassida(home.get(), 3);

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -30,6 +31,14 @@ public class SplashActivityTest {
         ShadowMediaPlayer.addMediaInfo(splash, new ShadowMediaPlayer.MediaInfo(1000, 0));
         final MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
+
+        // Back during the splash: the sound stops and nothing opens.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
 
         SplashActivity splashActivity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(player[0].isPlaying());
