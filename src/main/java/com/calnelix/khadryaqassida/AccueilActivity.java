@@ -152,12 +152,12 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
         initData();
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar_layout);
         setSupportActionBar(toolbar);
 
-        audio_player_toolbar_layout = (RelativeLayout) findViewById(R.id.audio_player_toolbar);
+        audio_player_toolbar_layout = findViewById(R.id.audio_player_toolbar);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPagerAccueil);
+        ViewPager viewPager = findViewById(R.id.viewPagerAccueil);
         AccueilViewPagerAdapter adapter = new AccueilViewPagerAdapter(getSupportFragmentManager());
 
         // The order of addFragment fixes the page indexes: 0 for QassidaFragment and 1 for
@@ -169,7 +169,7 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
         viewPager.addOnPageChangeListener(listener);
 
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayoutAccueil);
+        TabLayout tabLayout = findViewById(R.id.tabLayoutAccueil);
         tabLayout.setupWithViewPager(viewPager);
 
         // Both lists start empty, so the grant callback and onDestroy never iterate over null.
@@ -499,8 +499,8 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
                 // With nothing left to offer, a toast is shown instead of the dialog.
                 if(qassidaNomFrListToDownload.size() > 0) {
 
-                    ((DialogTelechargement) DialogTelechargement.getInstance(qassidaNomFrListToDownload.toArray(new String[0]),0L))
-                            .show(getSupportFragmentManager(),"DialogTelechargement");
+                    DialogTelechargement.getInstance(qassidaNomFrListToDownload.toArray(new String[0]),0L)
+                            .show(getSupportFragmentManager(),DialogTelechargement.TAG);
                 }else{
                     Toast.makeText(this, "Touts les audios ont déja été téléchargés", Toast.LENGTH_LONG).show();
                 }

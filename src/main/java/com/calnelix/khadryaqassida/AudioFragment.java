@@ -79,8 +79,7 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
      * @return A new instance of fragment AudioFragment.
      */
     public static AudioFragment getInstance() {
-        AudioFragment fragment = new AudioFragment();
-        return fragment;
+        return new AudioFragment();
     }
 
     @Override
@@ -137,11 +136,11 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
         final View view = inflater.inflate(R.layout.fragment_audio, container, false);
         // The player controls live in the activity's layout, not in this fragment's view, so they
         // are looked up through getActivity().
-        audio_player_layout = (RelativeLayout) getActivity().findViewById(R.id.audio_player_toolbar);
+        audio_player_layout = getActivity().findViewById(R.id.audio_player_toolbar);
         initView();
 
         //On configure bien maintenant le recyclerView que le layout ait été générer ou restaurer
-        recyclerView = (RecyclerView) view.findViewById(R.id.audioRecyclerView);
+        recyclerView = view.findViewById(R.id.audioRecyclerView);
         recyclerView.setHasFixedSize(true);
 
         linearLayoutManager = new LinearLayoutManager(getContext());
@@ -163,7 +162,6 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
 
     @Override
     public void onStop() {
-        super.onStop();
         super.onStop();
         // The download callback is dropped here and set again in onStart.
         onDownloadSingleQassida = null;
@@ -391,18 +389,17 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
 
     private void faireDefiler() {
         // An offset of 0 scrolls the playing item to the top of the list.
-        final int defileur = 0;
-        linearLayoutManager.scrollToPositionWithOffset(selectedQassidaPosition, defileur);
+        linearLayoutManager.scrollToPositionWithOffset(selectedQassidaPosition, 0);
     }
 
     private void initView() {
-        imgViewPlayPause = (ImageView) audio_player_layout.findViewById(R.id.imgViewPlayPause);
-        imgViewNext = (ImageView) audio_player_layout.findViewById(R.id.imgViewNext);
-        imgViewPrevious = (ImageView) audio_player_layout.findViewById(R.id.imgViewPrevious);
-        imgViewAvancer = (ImageView) audio_player_layout.findViewById(R.id.imgViewAvancer);
-        imgViewReculer = (ImageView) audio_player_layout.findViewById(R.id.imgViewReculer);
-        imgViewStop = (ImageView) audio_player_layout.findViewById(R.id.imgViewStop);
-        imgViewBoucler = (ImageView) audio_player_layout.findViewById(R.id.imgViewBoucler);
+        imgViewPlayPause = audio_player_layout.findViewById(R.id.imgViewPlayPause);
+        imgViewNext = audio_player_layout.findViewById(R.id.imgViewNext);
+        imgViewPrevious = audio_player_layout.findViewById(R.id.imgViewPrevious);
+        imgViewAvancer = audio_player_layout.findViewById(R.id.imgViewAvancer);
+        imgViewReculer = audio_player_layout.findViewById(R.id.imgViewReculer);
+        imgViewStop = audio_player_layout.findViewById(R.id.imgViewStop);
+        imgViewBoucler = audio_player_layout.findViewById(R.id.imgViewBoucler);
     }
 
     private void initListener() {
@@ -507,8 +504,8 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
 
                 // The dialog is shown only when at least one Qassida name qualifies.
                 if (QassidaNomsFrList.size() > 0) {
-                    final DialogTelechargement qassidaNomsListDialog = (DialogTelechargement) DialogTelechargement.getInstance(QassidaNomsFrList.toArray(new String[0]), 0L);
-                    qassidaNomsListDialog.show(getFragmentManager(), "DialogTelechargement");
+                    DialogTelechargement.getInstance(QassidaNomsFrList.toArray(new String[0]), 0L)
+                            .show(getFragmentManager(), DialogTelechargement.TAG);
                 }
             }
         }

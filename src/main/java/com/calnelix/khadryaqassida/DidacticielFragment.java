@@ -151,13 +151,13 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
 
         View rootView =  inflater.inflate(R.layout.fragment_didactiel, container, false);
         //On indentifie la vue qui contient le lecteur audio
-        didactielPlayerLayout = (RelativeLayout) getActivity().findViewById(R.id.didactielPlayerLayout);
+        didactielPlayerLayout = getActivity().findViewById(R.id.didactielPlayerLayout);
 
         //Initalisation des vues contenues dans le lecteur qui est
         //dans l'activité (activity_qassida)
         initView();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.didactielRecyclerView);
+        recyclerView = rootView.findViewById(R.id.didactielRecyclerView);
         recyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -602,9 +602,8 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
         }
         if (qassidaNameList.size() > 0){
 
-            DialogTelechargement dialogTelechargement = (DialogTelechargement)
-                    DialogTelechargement.getInstance(qassidaNameList.toArray(new String[] {}), defaultSelectedPosition);
-            dialogTelechargement.show(getFragmentManager(), "DialogTelechargement");
+            DialogTelechargement.getInstance(qassidaNameList.toArray(new String[] {}), defaultSelectedPosition)
+                    .show(getFragmentManager(), DialogTelechargement.TAG);
         }
     }
 
@@ -711,11 +710,11 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
      */
     private void initView(){
 
-        imgViewPlayPause = (ImageView) didactielPlayerLayout.findViewById(R.id.imgViewPlayPause);
-        imgViewPlayPrevious = (ImageView) didactielPlayerLayout.findViewById(R.id.imgViewPrevious);
-        imgViewPlayNext = (ImageView) didactielPlayerLayout.findViewById(R.id.imgViewNext);
-        imgViewPlayStop = (ImageView) didactielPlayerLayout.findViewById(R.id.imgViewStop);
-        imgViewBoucler = (ImageView) didactielPlayerLayout.findViewById(R.id.imgViewBoucler);
+        imgViewPlayPause = didactielPlayerLayout.findViewById(R.id.imgViewPlayPause);
+        imgViewPlayPrevious = didactielPlayerLayout.findViewById(R.id.imgViewPrevious);
+        imgViewPlayNext = didactielPlayerLayout.findViewById(R.id.imgViewNext);
+        imgViewPlayStop = didactielPlayerLayout.findViewById(R.id.imgViewStop);
+        imgViewBoucler = didactielPlayerLayout.findViewById(R.id.imgViewBoucler);
 
     }
 

@@ -59,34 +59,34 @@ public class DurusFragment extends Fragment {
         // Only the Arabic TextViews get this asset font; the Wolofal and French ones keep the
         // default typeface.
         Typeface arabFont=Typeface.createFromAsset(getActivity().getAssets(),"fonts/bahij uthman taha-bold.ttf") ;
-        TextView textView_basmala_arabe=(TextView)v.findViewById(R.id.basmalaArabe);
+        TextView textView_basmala_arabe=v.findViewById(R.id.basmalaArabe);
         textView_basmala_arabe.setText(getString(R.string.basmala_ar));
         textView_basmala_arabe.setTypeface(arabFont);
-        TextView textView_bsmala_wolofal=(TextView)v.findViewById(R.id.basmalaWolof);
+        TextView textView_bsmala_wolofal=v.findViewById(R.id.basmalaWolof);
         textView_bsmala_wolofal.setText(getString(R.string.basmala_wolofal));
-        TextView textView_basmala_francais=(TextView)v.findViewById(R.id.basmalaFrancais);
+        TextView textView_basmala_francais=v.findViewById(R.id.basmalaFrancais);
         textView_basmala_francais.setText(getString(R.string.basmala_fr));
 
         //salaatou_alal_nabi
-        TextView textView_salaatou_alal_nabi_arabe=(TextView)v.findViewById(R.id.salaatou_alal_nabiArabe);
+        TextView textView_salaatou_alal_nabi_arabe=v.findViewById(R.id.salaatou_alal_nabiArabe);
         textView_salaatou_alal_nabi_arabe.setText(getString(R.string.salaatouAlaNabi_ar));
         textView_salaatou_alal_nabi_arabe.setTypeface(arabFont);
-        TextView textView_salaatou_alal_nabi_wolofal=(TextView) v.findViewById(R.id.salaatou_alal_nabiWolof);
+        TextView textView_salaatou_alal_nabi_wolofal=v.findViewById(R.id.salaatou_alal_nabiWolof);
         textView_salaatou_alal_nabi_wolofal.setText(getString(R.string.salaatouAlaNabi_wolofal));
-        TextView textView_salaatou_alal_nabi_francais=(TextView) v.findViewById(R.id.salaatou_alal_nabiFrancais);
+        TextView textView_salaatou_alal_nabi_francais=v.findViewById(R.id.salaatou_alal_nabiFrancais);
         textView_salaatou_alal_nabi_francais.setText(getString(R.string.salaatouAlaNabi_fr));
 
         //Auteur
-        TextView textView_auteur_arabe=(TextView)v.findViewById(R.id.auteurArabe);
+        TextView textView_auteur_arabe=v.findViewById(R.id.auteurArabe);
         textView_auteur_arabe.setText(getString(R.string.auteur_ar));
         textView_auteur_arabe.setTypeface(arabFont);
-        TextView textView_auteur_wolofal=(TextView)v.findViewById(R.id.auteurWolof);
+        TextView textView_auteur_wolofal=v.findViewById(R.id.auteurWolof);
         textView_auteur_wolofal.setText(getString(R.string.auteur_wolofal));
-        TextView textView_auteur_francais=(TextView)v.findViewById(R.id.auteurFrancais);
+        TextView textView_auteur_francais=v.findViewById(R.id.auteurFrancais);
         textView_auteur_francais.setText(getString(R.string.auteur_fr));
 
 
-        RecyclerView recyclerView=(RecyclerView) v.findViewById(R.id.durusRecyclerView);
+        RecyclerView recyclerView=v.findViewById(R.id.durusRecyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -110,17 +110,17 @@ public class QassidaActivity extends  AppCompatActivity  {
         long idQassida = bundle.getLong("ID_QASSIDA");
 
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.qaasida_toolbar_layout);
+        Toolbar myToolbar = findViewById(R.id.qaasida_toolbar_layout);
 
 
         setSupportActionBar(myToolbar);
-        didactielPlayerLayout=(RelativeLayout)findViewById(R.id.didactielPlayerLayout);
-        TextView topBarTitreArabe=(TextView) findViewById(R.id.topBarTitreArabe);
-        TextView topBarTitreFr=(TextView) findViewById(R.id.topBarTitreFr);
-        topBarInterprete=(TextView)findViewById(R.id.topBarTxtInterprete) ;
+        didactielPlayerLayout=findViewById(R.id.didactielPlayerLayout);
+        TextView topBarTitreArabe=findViewById(R.id.topBarTitreArabe);
+        TextView topBarTitreFr=findViewById(R.id.topBarTitreFr);
+        topBarInterprete=findViewById(R.id.topBarTxtInterprete) ;
 
         // Get the ViewPager and set it's PagerAdapter so that it can display items
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPagerQassida);
+        ViewPager viewPager = findViewById(R.id.viewPagerQassida);
 
         QassidaViewPagerAdapter qassidaViewPagerAdapter =new QassidaViewPagerAdapter(getSupportFragmentManager());
         try {
@@ -147,7 +147,7 @@ public class QassidaActivity extends  AppCompatActivity  {
         qassidaViewPagerAdapter.addFragment(didactFrag);
         viewPager.setAdapter(qassidaViewPagerAdapter);
         viewPager.addOnPageChangeListener(listener);
-        TabLayout tableLayout = (TabLayout) findViewById(R.id.tabLayoutQassida);
+        TabLayout tableLayout = findViewById(R.id.tabLayoutQassida);
         tableLayout.setupWithViewPager(viewPager);
 
 

@@ -46,7 +46,7 @@ public class QassidaFragment extends Fragment implements QassidaRecyclerAdapter.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_qassida,container,false);
-        RecyclerView qassidaRecycler=(RecyclerView) v.findViewById(R.id.qassidaRecycler);
+        RecyclerView qassidaRecycler=v.findViewById(R.id.qassidaRecycler);
         qassidaRecycler.setHasFixedSize(true);
         qassidaRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         qassidaRecyclerAdapter=new QassidaRecyclerAdapter(qassidaList,getContext(),this);

@@ -192,12 +192,12 @@ public class Downloader implements DownloadReceiver.Listener {
         boolean wifi = false, mobile = false;
         for (NetworkInfo ni : connec.getAllNetworkInfo()) {
             if (ni.getTypeName().equalsIgnoreCase("WIFI")) {
-                if (ni.isConnected() && ni.isConnected()) {
+                if (ni.isConnected()) {
                     wifi = true;
                 }
             }
             if (ni.getTypeName().equalsIgnoreCase("MOBILE")) {
-                if (ni.isConnected() && ni.isConnected()) {
+                if (ni.isConnected()) {
                     mobile = true;
                 }
             }
