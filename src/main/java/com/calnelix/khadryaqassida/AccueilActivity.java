@@ -308,7 +308,7 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
      * has no adapter yet.
      */
     @Override
-    public void fileDownloaded(int position, String qassidaNomFr, String qassidaDiminutif) {
+    public void fileDownloaded(int code, String qassidaNomFr, String qassidaDiminutif) {
         if(AudioFragment.getAdapter() != null){
 
             List<Qassida> qassidaListDispo = new ArrayList<>();
@@ -340,11 +340,11 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
             downloaders = new ArrayList<>();
             qassidaListToDownload = new ArrayList<>();
 
-            // When isFileDownloading returns true for the name, any leftover zip and extracted
+            // When isNotDownloading returns true for the name, any leftover zip and extracted
             // folder for the diminutif are removed before the download starts, and the audio page
             // no longer lists it. When it returns false, the dialog saying a download is in
             // progress is shown instead.
-            if(Downloader.isFileDownloading(getApplicationContext(),qassida.getNomFr())) {
+            if(Downloader.isNotDownloading(getApplicationContext(),qassida.getNomFr())) {
                 if(FileUtilities.getQassidaZippedFile(getApplicationContext(),qassida.getDiminutif()) != null){
                     FileUtilities.getQassidaZippedFile(getApplicationContext(),qassida.getDiminutif()).delete();
                 }
@@ -475,11 +475,11 @@ public class AccueilActivity extends AppCompatActivity implements SearchView.OnQ
 
                 List<String> qassidaNomFrListToDownload = new ArrayList<>();
                 for (Qassida qassida : qassidaList) {
-                    // A Qassida is offered only when isFileDownloading returns true for its name
+                    // A Qassida is offered only when isNotDownloading returns true for its name
                     // and neither its zip nor its extracted folder exists. For example, with three
                     // items where one is already extracted and one is in the skip array, the
                     // dialog lists one name.
-                    if(Downloader.isFileDownloading(getContext(),qassida.getNomFr())
+                    if(Downloader.isNotDownloading(getContext(),qassida.getNomFr())
                             && FileUtilities.getQassidaDirectory(getContext(),qassida.getDiminutif()) == null
                             && FileUtilities.getQassidaZippedFile(getContext(),qassida.getDiminutif()) == null){
                         boolean valider = true;

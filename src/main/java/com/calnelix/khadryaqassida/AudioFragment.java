@@ -476,35 +476,35 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
                 }
             } else {
                 //On créé une nouvelle liste contenant tout les qassidas téléchargeable et non encore téléchargés
-                ArrayList<String> QassidaNomsFrList = new ArrayList<>();
-                boolean isHafsDispo;
-                String[] diminutifsHafsNonDispo = getActivity().getResources().getStringArray(R.array.diminutifs_audios_non_dispo);
+                ArrayList<String> qassidaNomsFrList = new ArrayList<>();
+                boolean isAudioDispo;
+                String[] diminutifsAudiosNonDispo = getActivity().getResources().getStringArray(R.array.diminutifs_audios_non_dispo);
                 List<Qassida> qassidaList = AccueilActivity.getQassidaList();
                 for (Qassida item : qassidaList)
-                    if (Downloader.isFileDownloading(getContext(), item.getNomFr())) {
+                    if (Downloader.isNotDownloading(getContext(), item.getNomFr())) {
                         if (FileUtilities.getQassidaDirectory(getContext(), item.getDiminutif()) == null) {
                             if (FileUtilities.getQassidaZippedFile(getContext(), item.getDiminutif()) == null) {
-                                isHafsDispo = true;
+                                isAudioDispo = true;
                                 /*
                                     On vérifie a son tour si le diminutif de ce qassida n'est pas contenu dans
-                                    la liste des diminutifs du hafs non disponible alors on l'ajoute à la liste du
-                                    QassidaNomsListDialog
+                                    la liste des diminutifs des audios non disponibles alors on l'ajoute à la liste
+                                    qassidaNomsFrList
                                  */
-                                for (String diminutif : diminutifsHafsNonDispo) {
+                                for (String diminutif : diminutifsAudiosNonDispo) {
                                     if (diminutif.equals(item.getDiminutif())) {
-                                        isHafsDispo = false;
+                                        isAudioDispo = false;
                                         continue;
                                     }
                                 }
-                                if (isHafsDispo)
-                                    QassidaNomsFrList.add(item.getNomFr());
+                                if (isAudioDispo)
+                                    qassidaNomsFrList.add(item.getNomFr());
                             }
                         }
                     }
 
                 // The dialog is shown only when at least one Qassida name qualifies.
-                if (QassidaNomsFrList.size() > 0) {
-                    DialogTelechargement.getInstance(QassidaNomsFrList.toArray(new String[0]), 0L)
+                if (qassidaNomsFrList.size() > 0) {
+                    DialogTelechargement.getInstance(qassidaNomsFrList.toArray(new String[0]), 0L)
                             .show(getFragmentManager(), DialogTelechargement.TAG);
                 }
             }

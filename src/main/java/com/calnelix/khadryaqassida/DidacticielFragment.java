@@ -309,7 +309,7 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
 
             if (ok){
                 //Si le fichier n'est pas en téléchargement
-                if (Downloader.isFileDownloading(getContext(),qassida.getNomFr())){
+                if (Downloader.isNotDownloading(getContext(),qassida.getNomFr())){
                     //Si le dezipage n'a pas encore commencé
                     if ((FileUtilities.getQassidaZippedFile(getContext(), qassida.getDiminutif()) == null)
                             && FileUtilities.getQassidaDirectory(getContext(), qassida.getDiminutif()) == null){
@@ -526,7 +526,7 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
 
         if (ok){
             //Si le fichier n'est pas en téléchargement
-            if (Downloader.isFileDownloading(getContext(),qassida.getNomFr())){
+            if (Downloader.isNotDownloading(getContext(),qassida.getNomFr())){
                 //Si le dezipage n'a pas encore commencé
                 if ((FileUtilities.getQassidaZippedFile(getContext(), qassida.getDiminutif()) == null)
                         && FileUtilities.getQassidaDirectory(getContext(), qassida.getDiminutif()) == null){
@@ -570,7 +570,7 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
 
     /**
      * Builds the chooser list from all qassidas that pass the same checks as the play button:
-     * isFileDownloading is true, there is neither a zip nor a directory, and audio is not listed
+     * isNotDownloading is true, there is neither a zip nor a directory, and audio is not listed
      * as unavailable. The entry for the current qassida is preselected, and no dialog opens when
      * the list is empty.
      */
@@ -583,7 +583,7 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
         // The loop variable shadows the field, so this.qassida is used below to compare against
         // the qassida shown here.
         for (Qassida qassida : qassidaList){
-            if(Downloader.isFileDownloading(getContext(), qassida.getNomFr()) && (FileUtilities.getQassidaDirectory(getContext(), qassida.getDiminutif()) == null)
+            if(Downloader.isNotDownloading(getContext(), qassida.getNomFr()) && (FileUtilities.getQassidaDirectory(getContext(), qassida.getDiminutif()) == null)
                     && (FileUtilities.getQassidaZippedFile(getContext(), qassida.getDiminutif()) == null)){
 
                 boolean ok = true;

@@ -147,8 +147,8 @@ public class QassidaActivity extends  AppCompatActivity  {
         qassidaViewPagerAdapter.addFragment(didactFrag);
         viewPager.setAdapter(qassidaViewPagerAdapter);
         viewPager.addOnPageChangeListener(listener);
-        TabLayout tableLayout = findViewById(R.id.tabLayoutQassida);
-        tableLayout.setupWithViewPager(viewPager);
+        TabLayout tabLayout = findViewById(R.id.tabLayoutQassida);
+        tabLayout.setupWithViewPager(viewPager);
 
 
         Typeface arabFont=Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/bahij uthman taha-bold.ttf") ;

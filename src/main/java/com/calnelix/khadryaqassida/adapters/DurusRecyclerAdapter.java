@@ -37,7 +37,7 @@ public class DurusRecyclerAdapter extends RecyclerView.Adapter<DurusRecyclerAdap
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewTraductionFr) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Layout is chosen from nbLigne 1 to 4; any other value leaves 0 and inflation fails.
         int layout = 0;
         switch (nbLigne) {
@@ -149,10 +149,10 @@ public class DurusRecyclerAdapter extends RecyclerView.Adapter<DurusRecyclerAdap
 
         TextView text_1_1 = holder.viewTraductionArabe.findViewById(R.id.text_1_1_ar);
 
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
+        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
 
         text_1_1.setText(arraychaineTravductionArabe[0]);
-        text_1_1.setTypeface(font2);
+        text_1_1.setTypeface(font);
         text_1_1.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
 
@@ -165,14 +165,14 @@ public class DurusRecyclerAdapter extends RecyclerView.Adapter<DurusRecyclerAdap
         TextView text_2_1 = holder.viewTraductionArabe.findViewById(R.id.text_2_1_ar);
         TextView text_2_2 = holder.viewTraductionArabe.findViewById(R.id.text_2_2_ar);
 
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
+        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
 
         text_2_1.setText(arraychaineTravductionArabe[0]);
-        text_2_1.setTypeface(font2);
+        text_2_1.setTypeface(font);
         text_2_1.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
         text_2_2.setText(arraychaineTravductionArabe[1]);
-        text_2_2.setTypeface(font2);
+        text_2_2.setTypeface(font);
         text_2_2.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
 
@@ -186,18 +186,18 @@ public class DurusRecyclerAdapter extends RecyclerView.Adapter<DurusRecyclerAdap
         TextView text_3_2 = holder.viewTraductionArabe.findViewById(R.id.text_3_2_ar);
         TextView text_3_3 = holder.viewTraductionArabe.findViewById(R.id.text_3_3_ar);
 
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
+        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
 
         text_3_1.setText(arraychaineTravductionArabe[0]);
-        text_3_1.setTypeface(font2);
+        text_3_1.setTypeface(font);
         text_3_1.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
         text_3_2.setText(arraychaineTravductionArabe[1]);
-        text_3_2.setTypeface(font2);
+        text_3_2.setTypeface(font);
         text_3_2.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
         text_3_3.setText(arraychaineTravductionArabe[2]);
-        text_3_3.setTypeface(font2);
+        text_3_3.setTypeface(font);
         text_3_3.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
     }
@@ -211,22 +211,22 @@ public class DurusRecyclerAdapter extends RecyclerView.Adapter<DurusRecyclerAdap
         TextView text_4_3 = holder.viewTraductionArabe.findViewById(R.id.text_4_3_ar);
         TextView text_4_4 = holder.viewTraductionArabe.findViewById(R.id.text_4_4_ar);
 
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
+        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
 
         text_4_1.setText(arraychaineTravductionArabe[0]);
-        text_4_1.setTypeface(font2);
+        text_4_1.setTypeface(font);
         text_4_1.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
         text_4_2.setText(arraychaineTravductionArabe[1]);
-        text_4_2.setTypeface(font2);
+        text_4_2.setTypeface(font);
         text_4_2.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
         text_4_3.setText(arraychaineTravductionArabe[2]);
-        text_4_3.setTypeface(font2);
+        text_4_3.setTypeface(font);
         text_4_3.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
         text_4_4.setText(arraychaineTravductionArabe[3]);
-        text_4_4.setTypeface(font2);
+        text_4_4.setTypeface(font);
         text_4_4.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
     }

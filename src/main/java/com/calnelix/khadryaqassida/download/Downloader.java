@@ -156,7 +156,7 @@ public class Downloader implements DownloadReceiver.Listener {
     }
 
     public static boolean isQassidaDownloaded(Context context, String nomQassidaFr, String diminutif){
-        return isFileDownloading(context, nomQassidaFr)
+        return isNotDownloading(context, nomQassidaFr)
                 && (FileUtilities.getQassidaZippedFile(context, diminutif) != null
                 || FileUtilities.getQassidaDirectory(context, diminutif) != null);
     }
@@ -165,8 +165,8 @@ public class Downloader implements DownloadReceiver.Listener {
      * Scans every entry known to DownloadManager and matches on title, which download() sets to
      * nomQassidaFr. Returns false when a matching entry is neither successful nor failed.
      */
-    public static boolean isFileDownloading(Context context, String nomQassidaFr) {
-        boolean res = false;
+    public static boolean isNotDownloading(Context context, String nomQassidaFr) {
+        boolean downloading = false;
         DownloadManager downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor cursor = downloadManager.query(new DownloadManager.Query());
         while (cursor.moveToNext()) {
@@ -174,13 +174,13 @@ public class Downloader implements DownloadReceiver.Listener {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             if (title.equals(nomQassidaFr)) {
                 if(status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED){
-                    res = true;
+                    downloading = true;
                     break;
                 }
             }
         }
         cursor.close();
-        return !res;
+        return !downloading;
     }
 
     /**
