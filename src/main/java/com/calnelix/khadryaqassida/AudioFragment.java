@@ -361,7 +361,7 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
         mediaPlayer.stop();
         mediaPlayer.reset();
         imgViewPlayPause.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.round_play_circle_outline_white_48dp));
-        adapter.setSelctedPositionPause(selectedQassidaPosition);
+        adapter.setSelectedPositionPause(selectedQassidaPosition);
         adapter.notifyItemChanged(selectedQassidaPosition);
     }
 
@@ -377,7 +377,7 @@ public class AudioFragment extends Fragment implements AudioFragmentRecyclerAdap
 
     private void costumSelectedItem(int index) {
         // Marks the item as playing in the adapter and redraws only that row.
-        adapter.setSelctedPositionPlay(index);
+        adapter.setSelectedPositionPlay(index);
         adapter.notifyItemChanged(index);
     }
 

@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DidacticielFragment extends Fragment implements DidacticielRecyclerAdapter.OnBeyteClickListener{
+public class DidacticielFragment extends Fragment implements DidacticielRecyclerAdapter.OnBeytheClickListener{
 
     /**
      * Container of the player controls. It is looked up in the activity, not in this fragment's
@@ -458,7 +458,7 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // Marks the menu item that matches the stored display mode.
-        QassidaActivity.chekckSelectedMenuItem(menu, QassidaActivity.getPreference(DIDACT_PREF_ITEM_SELECTED, getContext()));
+        QassidaActivity.checkSelectedMenuItem(menu, QassidaActivity.getPreference(DIDACT_PREF_ITEM_SELECTED, getContext()));
     }
 
     @Override
@@ -516,7 +516,7 @@ public class DidacticielFragment extends Fragment implements DidacticielRecycler
     }
 
     @Override
-    public void onBeyteClickListener(int position) {
+    public void onBeytheClickListener(int position) {
         boolean ok = true;
         String[] qassidaAudioNonDispo = getActivity().getResources().getStringArray(R.array.diminutifs_audios_non_dispo);
         for (String diminutif : qassidaAudioNonDispo){

@@ -125,7 +125,7 @@ public class DurusFragment extends Fragment {
         //Mettre  a jour la visibilité en fonction de la china selectionnée
         toggleEntete(currentSelection);
         //Placer du checkbox sur la classe selectionnée
-        QassidaActivity.chekckSelectedMenuItem(menu, currentSelection);
+        QassidaActivity.checkSelectedMenuItem(menu, currentSelection);
     }
 
 

@@ -205,7 +205,7 @@ public class QassidaActivity extends  AppCompatActivity  {
      * Checks the menu item of the stored value. An unknown value leaves id at -1 and checks no
      * item.
      */
-    public static void chekckSelectedMenuItem(Menu menu, String prefValue){
+    public static void checkSelectedMenuItem(Menu menu, String prefValue){
 
 
         int id=-1;

@@ -26,8 +26,8 @@ public class AudioFragmentRecyclerAdapter extends RecyclerView.Adapter<AudioFrag
     private final Context context;
     private List<Qassida> qassidaList;
     private final OnQassidaItemClickListener listener;
-    private int selctedPositionPlay = -1;
-    private int selctedPositionPause = -1;
+    private int selectedPositionPlay = -1;
+    private int selectedPositionPause = -1;
 
     public AudioFragmentRecyclerAdapter(Context context, OnQassidaItemClickListener listener, List<Qassida> qassidaList) {
         this.context = context;
@@ -62,17 +62,17 @@ public class AudioFragmentRecyclerAdapter extends RecyclerView.Adapter<AudioFrag
 
 
         // The play position is reset to -1 once bound, so the pause icon shows only on the first
-        // bind after setSelctedPositionPlay; a later rebind of the same row falls back to the
+        // bind after setSelectedPositionPlay; a later rebind of the same row falls back to the
         // headset icon.
-        if (selctedPositionPlay >= 0 && selctedPositionPlay == position) {
-            selctedPositionPlay = -1;
+        if (selectedPositionPlay >= 0 && selectedPositionPlay == position) {
+            selectedPositionPlay = -1;
             holder.imageViewRigth.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_pause_circle_filled_brown_48dp));
 
-        } else if (selctedPositionPause >= 0 && selctedPositionPause == position) {
+        } else if (selectedPositionPause >= 0 && selectedPositionPause == position) {
 
             // Same one-shot rule for the pause position: the play icon appears once, then the
             // field returns to -1.
-            selctedPositionPause = -1;
+            selectedPositionPause = -1;
             holder.imageViewRigth.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_play_circle_filled_brown_24dp));
         } else {
 
@@ -92,12 +92,12 @@ public class AudioFragmentRecyclerAdapter extends RecyclerView.Adapter<AudioFrag
     /**
      * Takes effect only when the row is rebound; a value below 0 selects no row.
      */
-    public void setSelctedPositionPlay(int selctedPositionPlay) {
-        this.selctedPositionPlay = selctedPositionPlay;
+    public void setSelectedPositionPlay(int selectedPositionPlay) {
+        this.selectedPositionPlay = selectedPositionPlay;
     }
 
-    public void setSelctedPositionPause(int selctedPositionPause) {
-        this.selctedPositionPause = selctedPositionPause;
+    public void setSelectedPositionPause(int selectedPositionPause) {
+        this.selectedPositionPause = selectedPositionPause;
     }
 
     /**

@@ -25,11 +25,11 @@ public class DidacticielRecyclerAdapter extends RecyclerView.Adapter<Didacticiel
 
     private final List<Beythe> beytheList;
     private final Context context;
-    private final OnBeyteClickListener listener;
+    private final OnBeytheClickListener listener;
     private final int nbLigne;
     private int selectedPosition = -1;
 
-    public DidacticielRecyclerAdapter(Context context, List<Beythe> beytheList, OnBeyteClickListener listener, int nbLigne) {
+    public DidacticielRecyclerAdapter(Context context, List<Beythe> beytheList, OnBeytheClickListener listener, int nbLigne) {
 
         this.context = context;
         this.beytheList = beytheList;
@@ -139,17 +139,17 @@ public class DidacticielRecyclerAdapter extends RecyclerView.Adapter<Didacticiel
     }
 
     private void bindArabeView_1(MyRecyclerHolder holder, int position) {
-        String chaineTravductionArabe = beytheList.get(position).getTraductionArabe();
+        String chaineTraductionArabe = beytheList.get(position).getTraductionArabe();
         // The Arabic text holds its lines separated by "&"; with fewer parts than the layout has
         // lines, the array index throws. For example "a&b" on a two-line layout fills text_2_1
         // with "a" and text_2_2 with "b".
-        String[] arraychaineTravductionArabe = chaineTravductionArabe.split("&");
+        String[] arraychaineTraductionArabe = chaineTraductionArabe.split("&");
 
         TextView text_1_1 = holder.viewTraductionArabe.findViewById(R.id.text_1_1_ar);
 
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
 
-        text_1_1.setText(arraychaineTravductionArabe[0]);
+        text_1_1.setText(arraychaineTraductionArabe[0]);
         text_1_1.setTypeface(font);
         text_1_1.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
@@ -157,19 +157,19 @@ public class DidacticielRecyclerAdapter extends RecyclerView.Adapter<Didacticiel
     }
 
     private void bindArabeView_2(MyRecyclerHolder holder, int position) {
-        String chaineTravductionArabe = beytheList.get(position).getTraductionArabe();
-        String[] arraychaineTravductionArabe = chaineTravductionArabe.split("&");
+        String chaineTraductionArabe = beytheList.get(position).getTraductionArabe();
+        String[] arraychaineTraductionArabe = chaineTraductionArabe.split("&");
 
         TextView text_2_1 = holder.viewTraductionArabe.findViewById(R.id.text_2_1_ar);
         TextView text_2_2 = holder.viewTraductionArabe.findViewById(R.id.text_2_2_ar);
 
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
 
-        text_2_1.setText(arraychaineTravductionArabe[0]);
+        text_2_1.setText(arraychaineTraductionArabe[0]);
         text_2_1.setTypeface(font);
         text_2_1.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
-        text_2_2.setText(arraychaineTravductionArabe[1]);
+        text_2_2.setText(arraychaineTraductionArabe[1]);
         text_2_2.setTypeface(font);
         text_2_2.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
@@ -177,8 +177,8 @@ public class DidacticielRecyclerAdapter extends RecyclerView.Adapter<Didacticiel
     }
 
     private void bindArabeView_3(MyRecyclerHolder holder, int position) {
-        String chaineTravductionArabe = beytheList.get(position).getTraductionArabe();
-        String[] arraychaineTravductionArabe = chaineTravductionArabe.split("&");
+        String chaineTraductionArabe = beytheList.get(position).getTraductionArabe();
+        String[] arraychaineTraductionArabe = chaineTraductionArabe.split("&");
 
         TextView text_3_1 = holder.viewTraductionArabe.findViewById(R.id.text_3_1_ar);
         TextView text_3_2 = holder.viewTraductionArabe.findViewById(R.id.text_3_2_ar);
@@ -186,23 +186,23 @@ public class DidacticielRecyclerAdapter extends RecyclerView.Adapter<Didacticiel
 
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
 
-        text_3_1.setText(arraychaineTravductionArabe[0]);
+        text_3_1.setText(arraychaineTraductionArabe[0]);
         text_3_1.setTypeface(font);
         text_3_1.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
-        text_3_2.setText(arraychaineTravductionArabe[1]);
+        text_3_2.setText(arraychaineTraductionArabe[1]);
         text_3_2.setTypeface(font);
         text_3_2.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
-        text_3_3.setText(arraychaineTravductionArabe[2]);
+        text_3_3.setText(arraychaineTraductionArabe[2]);
         text_3_3.setTypeface(font);
         text_3_3.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
     }
 
     private void bindArabeView_4(MyRecyclerHolder holder, int position) {
-        String chaineTravductionArabe = beytheList.get(position).getTraductionArabe();
-        String[] arraychaineTravductionArabe = chaineTravductionArabe.split("&");
+        String chaineTraductionArabe = beytheList.get(position).getTraductionArabe();
+        String[] arraychaineTraductionArabe = chaineTraductionArabe.split("&");
 
         TextView text_4_1 = holder.viewTraductionArabe.findViewById(R.id.text_4_1_ar);
         TextView text_4_2 = holder.viewTraductionArabe.findViewById(R.id.text_4_2_ar);
@@ -211,19 +211,19 @@ public class DidacticielRecyclerAdapter extends RecyclerView.Adapter<Didacticiel
 
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
 
-        text_4_1.setText(arraychaineTravductionArabe[0]);
+        text_4_1.setText(arraychaineTraductionArabe[0]);
         text_4_1.setTypeface(font);
         text_4_1.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
-        text_4_2.setText(arraychaineTravductionArabe[1]);
+        text_4_2.setText(arraychaineTraductionArabe[1]);
         text_4_2.setTypeface(font);
         text_4_2.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
-        text_4_3.setText(arraychaineTravductionArabe[2]);
+        text_4_3.setText(arraychaineTraductionArabe[2]);
         text_4_3.setTypeface(font);
         text_4_3.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
-        text_4_4.setText(arraychaineTravductionArabe[3]);
+        text_4_4.setText(arraychaineTraductionArabe[3]);
         text_4_4.setTypeface(font);
         text_4_4.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
@@ -266,14 +266,14 @@ public class DidacticielRecyclerAdapter extends RecyclerView.Adapter<Didacticiel
                 @Override
                 public void onClick(View view) {
                     // May pass RecyclerView.NO_POSITION (-1) if the item is no longer laid out.
-                    listener.onBeyteClickListener(getAdapterPosition());
+                    listener.onBeytheClickListener(getAdapterPosition());
                 }
             });
         }
     }
 
 
-    public interface OnBeyteClickListener {
-        void onBeyteClickListener(int position);
+    public interface OnBeytheClickListener {
+        void onBeytheClickListener(int position);
     }
 }

@@ -142,16 +142,16 @@ public class DurusRecyclerAdapter extends RecyclerView.Adapter<DurusRecyclerAdap
     }
 
     private void bindArabeView_1(MyViewHolder holder, int position) {
-        String chaineTravductionArabe = beytheList.get(position).getTraductionArabe();
+        String chaineTraductionArabe = beytheList.get(position).getTraductionArabe();
         // Lines are separated by "&"; a text with fewer parts than nbLigne throws
         // ArrayIndexOutOfBoundsException.
-        String[] arraychaineTravductionArabe = chaineTravductionArabe.split("&");
+        String[] arraychaineTraductionArabe = chaineTraductionArabe.split("&");
 
         TextView text_1_1 = holder.viewTraductionArabe.findViewById(R.id.text_1_1_ar);
 
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
 
-        text_1_1.setText(arraychaineTravductionArabe[0]);
+        text_1_1.setText(arraychaineTraductionArabe[0]);
         text_1_1.setTypeface(font);
         text_1_1.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
@@ -159,19 +159,19 @@ public class DurusRecyclerAdapter extends RecyclerView.Adapter<DurusRecyclerAdap
     }
 
     private void bindArabeView_2(MyViewHolder holder, int position) {
-        String chaineTravductionArabe = beytheList.get(position).getTraductionArabe();
-        String[] arraychaineTravductionArabe = chaineTravductionArabe.split("&");
+        String chaineTraductionArabe = beytheList.get(position).getTraductionArabe();
+        String[] arraychaineTraductionArabe = chaineTraductionArabe.split("&");
 
         TextView text_2_1 = holder.viewTraductionArabe.findViewById(R.id.text_2_1_ar);
         TextView text_2_2 = holder.viewTraductionArabe.findViewById(R.id.text_2_2_ar);
 
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
 
-        text_2_1.setText(arraychaineTravductionArabe[0]);
+        text_2_1.setText(arraychaineTraductionArabe[0]);
         text_2_1.setTypeface(font);
         text_2_1.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
-        text_2_2.setText(arraychaineTravductionArabe[1]);
+        text_2_2.setText(arraychaineTraductionArabe[1]);
         text_2_2.setTypeface(font);
         text_2_2.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
@@ -179,8 +179,8 @@ public class DurusRecyclerAdapter extends RecyclerView.Adapter<DurusRecyclerAdap
     }
 
     private void bindArabeView_3(MyViewHolder holder, int position) {
-        String chaineTravductionArabe = beytheList.get(position).getTraductionArabe();
-        String[] arraychaineTravductionArabe = chaineTravductionArabe.split("&");
+        String chaineTraductionArabe = beytheList.get(position).getTraductionArabe();
+        String[] arraychaineTraductionArabe = chaineTraductionArabe.split("&");
 
         TextView text_3_1 = holder.viewTraductionArabe.findViewById(R.id.text_3_1_ar);
         TextView text_3_2 = holder.viewTraductionArabe.findViewById(R.id.text_3_2_ar);
@@ -188,23 +188,23 @@ public class DurusRecyclerAdapter extends RecyclerView.Adapter<DurusRecyclerAdap
 
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
 
-        text_3_1.setText(arraychaineTravductionArabe[0]);
+        text_3_1.setText(arraychaineTraductionArabe[0]);
         text_3_1.setTypeface(font);
         text_3_1.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
-        text_3_2.setText(arraychaineTravductionArabe[1]);
+        text_3_2.setText(arraychaineTraductionArabe[1]);
         text_3_2.setTypeface(font);
         text_3_2.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
-        text_3_3.setText(arraychaineTravductionArabe[2]);
+        text_3_3.setText(arraychaineTraductionArabe[2]);
         text_3_3.setTypeface(font);
         text_3_3.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
     }
 
     private void bindArabeView_4(MyViewHolder holder, int position) {
-        String chaineTravductionArabe = beytheList.get(position).getTraductionArabe();
-        String[] arraychaineTravductionArabe = chaineTravductionArabe.split("&");
+        String chaineTraductionArabe = beytheList.get(position).getTraductionArabe();
+        String[] arraychaineTraductionArabe = chaineTraductionArabe.split("&");
 
         TextView text_4_1 = holder.viewTraductionArabe.findViewById(R.id.text_4_1_ar);
         TextView text_4_2 = holder.viewTraductionArabe.findViewById(R.id.text_4_2_ar);
@@ -213,19 +213,19 @@ public class DurusRecyclerAdapter extends RecyclerView.Adapter<DurusRecyclerAdap
 
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/bahij uthman taha-bold.ttf");
 
-        text_4_1.setText(arraychaineTravductionArabe[0]);
+        text_4_1.setText(arraychaineTraductionArabe[0]);
         text_4_1.setTypeface(font);
         text_4_1.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
-        text_4_2.setText(arraychaineTravductionArabe[1]);
+        text_4_2.setText(arraychaineTraductionArabe[1]);
         text_4_2.setTypeface(font);
         text_4_2.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
-        text_4_3.setText(arraychaineTravductionArabe[2]);
+        text_4_3.setText(arraychaineTraductionArabe[2]);
         text_4_3.setTypeface(font);
         text_4_3.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
-        text_4_4.setText(arraychaineTravductionArabe[3]);
+        text_4_4.setText(arraychaineTraductionArabe[3]);
         text_4_4.setTypeface(font);
         text_4_4.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryTextArabe));
 
